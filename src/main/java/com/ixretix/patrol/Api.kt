@@ -18,12 +18,12 @@ object Api {
         var b = raw.trim()
         if (b.isEmpty()) return ""
         if (!b.startsWith("http://") && !b.startsWith("https://")) b = "http://$b"
-        return b.trimEnd(*charArrayOf())
+        return b.trimEnd('/')
     }
 
     private fun request(base: String, path: String, method: String, token: String?, payload: JSONObject?): String {
         if (base.isBlank()) throw ApiException("还没有设置服务器地址")
-        val url = URL(base.trimEnd(*charArrayOf()) + path)
+        val url = URL(base.trimEnd('/') + path)
         val conn = (url.openConnection() as HttpURLConnection).apply {
             connectTimeout = 8000
             readTimeout = 20000
@@ -42,7 +42,7 @@ object Api {
             val text = BufferedReader(InputStreamReader(stream, Charsets.UTF_8)).use { it.readText() }
             if (code == 403) {
                 val msg = try { JSONObject(text).optString("msg") } catch (e: Throwable) { null }
-                throw ApiException(if (msg.isNullOrBlank()) "" else msg)
+                throw ApiException(if (msg.isNullOrBlank()) "登录已过期，请重新登录" else msg)
             }
             if (code !in 200..299) {
                 val msg = try { JSONObject(text).optString("msg") } catch (e: Throwable) { null }

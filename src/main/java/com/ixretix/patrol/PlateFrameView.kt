@@ -17,11 +17,11 @@ class PlateFrameView @JvmOverloads constructor(
 
     private val d = resources.displayMetrics.density
 
-    private val dim = Paint().apply { color = Color.parseColor(""); style = Paint.Style.FILL }
+    private val dim = Paint().apply { color = Color.parseColor("#99000000"); style = Paint.Style.FILL }
     private val edge = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.parseColor(""); style = Paint.Style.STROKE; strokeWidth = 1f * d }
+        color = Color.parseColor("#CCFFFFFF"); style = Paint.Style.STROKE; strokeWidth = 1f * d }
     private val corner = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.parseColor(""); style = Paint.Style.STROKE; strokeWidth = 3.5f * d }
+        color = Color.parseColor("#1E8E5A"); style = Paint.Style.STROKE; strokeWidth = 3.5f * d }
 
     /** 识别框，水平居中、顶边位于控件高度的 40% 处。 */
     private fun frameRect(): RectF {
