@@ -10,7 +10,7 @@ import org.junit.Test
 class ApiTest {
     @Test
     fun normalizeBaseAddsTheSchemeAndDropsTheTrailingSlash() {
-        assertEquals("http://10.0.0.2:8080", Api.normalizeBase(" 10.0.0.2:8080/ "))
+        assertEquals("http://patrol.local:8080", Api.normalizeBase(" patrol.local:8080/ "))
         assertEquals("https://server.example", Api.normalizeBase("https://server.example/"))
         assertEquals("", Api.normalizeBase("   "))
     }
