@@ -31,8 +31,7 @@ class MainTest {
     @Before
     fun logIn() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
-        token = Api.login(backend.base, "13800000001", "patrol123").getString("token")
-        Prefs.save(app, backend.base, token, "王巡逻", "13800000001")
+        token = backend.logIn("13800000001", "patrol123")
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -48,6 +47,11 @@ class MainTest {
         main.view<EditText>(R.id.etPlate).setText(rest)
         idle(800)
         waitUntil("result $shows") { main.findViewById<TextView>(R.id.tvPlate)?.text?.toString() == shows }
+    }
+
+    private fun selectProvince(p: String) {
+        val chips = main.view<LinearLayout>(R.id.provinceRow)
+        (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.first { it.text == p }.performClick()
     }
 
     private fun startedActivities(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList()
@@ -86,8 +90,7 @@ class MainTest {
 
     @Test
     fun provinceChipAndUnknownPlateWithCandidates() {
-        val chips = main.view<LinearLayout>(R.id.provinceRow)
-        (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.first { it.text == "京" }.performClick()
+        selectProvince("京")
         assertEquals("京", main.text(R.id.tvProvince))
         type("A12346", "京A12346")
         assertEquals("未找到 京A12346 的登记信息", main.text(R.id.tvHint))
@@ -140,8 +143,7 @@ class MainTest {
 
     @Test
     fun aRecordWithoutPhoneCallsNothingAndAnExpiredLoginOpensSettings() {
-        val chips = main.view<LinearLayout>(R.id.provinceRow)
-        (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.first { it.text == "粤" }.performClick()
+        selectProvince("粤")
         type("B88888", "粤B88888")
         assertEquals("未登记电话", main.text(R.id.btnCall))
         assertFalse(main.view<View>(R.id.btnCall).isEnabled)

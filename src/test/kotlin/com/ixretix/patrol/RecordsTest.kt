@@ -22,12 +22,6 @@ class RecordsTest {
     @After
     fun stop() = backend.stop()
 
-    private fun logIn(phone: String, password: String): String {
-        val login = Api.login(backend.base, phone, password)
-        Prefs.save(app, backend.base, login.getString("token"), login.getString("name"), phone)
-        return login.getString("token")
-    }
-
     private fun open(): RecordsActivity {
         val records = Robolectric.buildActivity(RecordsActivity::class.java).setup().get()
         waitUntil("records") { records.text(R.id.tvSummary).isNotEmpty() }
@@ -36,9 +30,9 @@ class RecordsTest {
 
     @Test
     fun listsThisOperatorsNoticesNewestFirstWithTagsAndTimes() {
-        val other = logIn("13800000002", "patrol456")
+        val other = backend.logIn("13800000002", "patrol456")
         Api.notice(backend.base, other, "川A54321", 4, "moved", "李巡逻", "")
-        val token = logIn("13800000001", "patrol123")
+        val token = backend.logIn("13800000001", "patrol123")
         Api.notice(backend.base, token, "川A12345", 1, "call", "王巡逻", "")
         Api.notice(backend.base, token, "川A12345", 1, "arrived", "王巡逻", "")
 
@@ -67,7 +61,7 @@ class RecordsTest {
 
     @Test
     fun withoutNoticesTheEmptyViewShows() {
-        logIn("13800000001", "patrol123")
+        backend.logIn("13800000001", "patrol123")
         val records = open()
         assertEquals("今日 0 条 · 共 0 条", records.text(R.id.tvSummary))
         assertEquals(View.VISIBLE, records.view<View>(R.id.tvEmpty).visibility)

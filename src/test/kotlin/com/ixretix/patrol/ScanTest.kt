@@ -146,8 +146,7 @@ class ScanTest {
         val backend = startBackend()
         try {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE)
-            val login = Api.login(backend.base, "13800000001", "patrol123")
-            Prefs.save(app, backend.base, login.getString("token"), login.getString("name"), "13800000001")
+            backend.logIn("13800000001", "patrol123")
             val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
             main.click(R.id.cardScan)

@@ -6,12 +6,20 @@ import android.view.View
 import android.widget.TextView
 import backend.StubBackend
 import java.io.File
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The stand-in backend with the shipped data, on a free local port. */
 fun startBackend(data: File = File("stubs/backend/data.json")): StubBackend = StubBackend(data).start()
 
 val StubBackend.base: String get() = "http://127.0.0.1:$port"
+
+/** Logs in through the backend and saves the account in Prefs, as the settings screen does; gives the token. */
+fun StubBackend.logIn(phone: String, password: String): String {
+    val login = Api.login(base, phone, password)
+    Prefs.save(RuntimeEnvironment.getApplication(), base, login.getString("token"), login.getString("name"), phone)
+    return login.getString("token")
+}
 
 /** Runs the main looper until the app's background work has posted what makes [done] true. */
 fun waitUntil(what: String, done: () -> Boolean) {
