@@ -13,7 +13,7 @@ object PlateUtil {
 
     /** 从 OCR 行列表里选出最像车牌的整牌（短行直接试、邻行拼接、整段兜底）；OCR 碎成两半时能拼回。*/
     fun best(lines: List<String>): String? {
-        val parts = lines.map { norm(it) }.filter { it.length >= 4 }
+        val parts = lines.map { norm(it) }.filter { it.length >= 2 }
         // 1) 单行里直接有完整车牌？
         for (p in parts) RE.find(p)?.let { return it.value }
         // 2) 相邻两行拼接（OCR 把一牌碎成两段）

@@ -18,7 +18,7 @@ class PlateUtilTest {
 
     @Test
     fun bestJoinsAPlateSplitOverTwoLines() {
-        assertEquals("川AD12345", PlateUtil.best(listOf("川AD1", "2345")))
+        assertEquals("川A12345", PlateUtil.best(listOf("川A", "12345")))
     }
 
     @Test

@@ -102,7 +102,7 @@ class ScanTest {
         val scan = scanWithCamera()
         frame(scan, "停车 川A12345")
         assertEquals("识别到 川A12345，保持稳定…", scan.text(R.id.tvScanHint))
-        frame(scan, "川A12345")
+        frame(scan, "川A\n12345")
         assertTrue(scan.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(scan).resultCode)
         assertEquals("川A12345", shadowOf(scan).resultIntent.getStringExtra("plate"))
