@@ -82,6 +82,13 @@ class MainActivity : AppCompatActivity() {
         if (::binding.isInitialized) binding.tvOperator.text = Prefs.operator(this).ifBlank { "巡逻员" }
     }
 
+    override fun onDestroy() {
+        // A pending auto-query is dropped; calls already queued still finish before the worker stops.
+        ui.removeCallbacks(autoQuery)
+        io.shutdown()
+        super.onDestroy()
+    }
+
     // ---- 输入：大写+只留字母数字；输满（≥5位）自动查（带防抖） ----
     private val autoQuery = Runnable {
         val rest = binding.etPlate.text?.toString().orEmpty()
@@ -290,7 +297,7 @@ class MainActivity : AppCompatActivity() {
             try {
                 Api.notice(Prefs.baseUrl(this), Prefs.token(this), plate, id, action, Prefs.operator(this), "")
                 // Refreshes today's counters so the new notice shows up in them.
-                ui.post { toast("已记录：$label"); loadStats() }
+                ui.post { toast("已记录：$label"); if (!isDestroyed) loadStats() }
             } catch (e: Throwable) { ui.post { handleError(e, "记录失败") } }
         }
     }

@@ -45,6 +45,11 @@ class RecordsActivity : AppCompatActivity() {
         load()
     }
 
+    override fun onDestroy() {
+        io.shutdown()
+        super.onDestroy()
+    }
+
     private fun load() {
         val activity = this
         io.execute {

@@ -50,6 +50,11 @@ class SettingsActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        io.shutdown()
+        super.onDestroy()
+    }
+
     private fun connect(saveAndEnter: Boolean) {
         val base = Api.normalizeBase(viewBinding.etBase.text?.toString() ?: "")
         val phone = (viewBinding.etPhone.text?.toString() ?: "").trim()

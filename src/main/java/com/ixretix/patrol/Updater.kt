@@ -83,7 +83,8 @@ object Updater {
                     connectTimeout = 15000; readTimeout = 90000
                 }
                 if (conn.responseCode != 200) {
-                    ui.post { toast(app, "下载失败：服务器返回 ${conn.responseCode}") }; return@execute
+                    val status = conn.responseCode; conn.disconnect()
+                    ui.post { toast(app, "下载失败：服务器返回 $status") }; return@execute
                 }
                 // The version code in the file name gives each version its own file, and any
                 // earlier file is deleted first so it is never reused.
