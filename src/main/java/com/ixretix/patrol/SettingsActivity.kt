@@ -37,7 +37,7 @@ class SettingsActivity : AppCompatActivity() {
 
         viewBinding.etBase.setText(Prefs.baseUrl(this).ifBlank { DEFAULT_BASE })
         viewBinding.etPhone.setText(Prefs.phone(this))
-        viewBinding.tvVersion.text = "v1.0.2 · 3"
+        viewBinding.tvVersion.text = "v${BuildConfig.VERSION_NAME} · ${BuildConfig.VERSION_CODE}"
         viewBinding.btnSave.text = if (firstRun) "登录并进入" else "保存登录"
 
         viewBinding.btnSave.setOnClickListener { connect(saveAndEnter = true) }

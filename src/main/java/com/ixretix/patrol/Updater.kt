@@ -45,8 +45,8 @@ object Updater {
                 val ver = v.optString("version", "")
                 val name = v.optString("name", "")
                 if (name.isBlank()) { if (manual) ui.post { toast(app, "服务器上还没有安装包") }; return@execute }
-                if (code <= 3) {
-                    if (manual) ui.post { toast(app, "已是最新版本 v1.0.2") }
+                if (code <= BuildConfig.VERSION_CODE) {
+                    if (manual) ui.post { toast(app, "已是最新版本 v${BuildConfig.VERSION_NAME}") }
                     return@execute
                 }
                 // The dialog is posted to the main looper because it cannot be built on the worker
