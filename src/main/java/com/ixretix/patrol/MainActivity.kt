@@ -132,8 +132,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun buildProvinceChips() {
         binding.provinceRow.removeAllViews()
-        val chars = "京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼"
-        for (c in chars) {
+        for (c in PlateUtil.PROV) {
             val s = c.toString()
             val tv = TextView(this).apply {
                 text = s; textSize = 14f; gravity = Gravity.CENTER

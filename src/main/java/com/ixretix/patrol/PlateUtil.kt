@@ -4,7 +4,7 @@ package com.ixretix.patrol
  * 车牌规范化 + OCR 碎片拼接。
  */
 object PlateUtil {
-    private const val PROV = "京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼"
+    const val PROV = "京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼"
     private val CLEAN = Regex("[^${PROV}A-Z0-9]")
     private val RE = Regex("[$PROV][A-Z][A-Z0-9]{5,6}")
     private val RE_ANY = Regex("[$PROV][A-Z0-9]{4,7}")
