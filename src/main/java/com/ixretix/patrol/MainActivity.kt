@@ -281,9 +281,9 @@ class MainActivity : AppCompatActivity() {
     private fun smsOwner() {
         if (curPhone.isBlank()) { toast("该车主没有登记电话"); return }
         val msg = "您好，您的车（$curPlate）在小区${curLevel}停放，影响了通行，请尽快挪车，谢谢配合。——物业巡逻"
-        val it = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$curPhone")).putExtra("sms_body", msg)
+        val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$curPhone")).putExtra("sms_body", msg)
         // The SMS notice is recorded only after an SMS app has actually opened.
-        try { startActivity(it) } catch (_: Throwable) { toast("没有找到可用的短信应用"); return }
+        try { startActivity(smsIntent) } catch (_: Throwable) { toast("没有找到可用的短信应用"); return }
         postNotice("sms", "短信通知")
     }
 

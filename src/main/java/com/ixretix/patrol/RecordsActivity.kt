@@ -51,13 +51,12 @@ class RecordsActivity : AppCompatActivity() {
     }
 
     private fun load() {
-        val activity = this
         io.execute {
             try {
                 // Credentials are read from Prefs on the worker thread each time load runs, so
                 // they reflect the latest saved values.
                 val resp = Api.notices(
-                    Prefs.baseUrl(activity), Prefs.token(activity), Prefs.operator(activity), 60
+                    Prefs.baseUrl(this), Prefs.token(this), Prefs.operator(this), 60
                 )
                 val arr = resp.optJSONArray("items")
                 // A missing "items" array gives an empty list, which shows the empty view and a
@@ -73,7 +72,7 @@ class RecordsActivity : AppCompatActivity() {
                     binding.tvSummary.text = "今日 $today 条 · 共 ${items.size} 条"
                 }
             } catch (e: Throwable) {
-                ui.post { Toast.makeText(activity, "加载失败：${e.message}", Toast.LENGTH_SHORT).show() }
+                ui.post { Toast.makeText(this, "加载失败：${e.message}", Toast.LENGTH_SHORT).show() }
             }
         }
     }
@@ -95,8 +94,6 @@ class RecordsActivity : AppCompatActivity() {
     private class RecordAdapter(private val data: MutableList<JSONObject>) :
         RecyclerView.Adapter<RecordAdapter.Holder>() {
 
-        private var parent: ViewGroup? = null
-
         /**
          * notifyDataSetChanged redraws every row because no per-item diff is computed.
          */
@@ -105,7 +102,6 @@ class RecordsActivity : AppCompatActivity() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
-            this.parent = parent
             val b = ItemRecordBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return Holder(b)
         }

@@ -60,9 +60,7 @@ object Updater {
 
     private fun ask(ctx: Context, base: String, ver: String, code: Int, name: String, notes: String) {
         try {
-            val msg = buildString {
-                append(if (notes.isBlank()) "下载安装包并覆盖升级，已保存的设置和数据都会保留。" else notes)
-            }
+            val msg = if (notes.isBlank()) "下载安装包并覆盖升级，已保存的设置和数据都会保留。" else notes
             AlertDialog.Builder(ctx)
                 .setTitle("发现新版本 v$ver")
                 .setMessage(msg)
