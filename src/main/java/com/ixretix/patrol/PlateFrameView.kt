@@ -15,13 +15,13 @@ class PlateFrameView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null,
 ) : View(context, attrs) {
 
-    private val d = resources.displayMetrics.density
+    private val density = resources.displayMetrics.density
 
     private val dim = Paint().apply { color = Color.parseColor("#99000000"); style = Paint.Style.FILL }
     private val edge = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.parseColor("#CCFFFFFF"); style = Paint.Style.STROKE; strokeWidth = 1f * d }
+        color = Color.parseColor("#CCFFFFFF"); style = Paint.Style.STROKE; strokeWidth = 1f * density }
     private val corner = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.parseColor("#1E8E5A"); style = Paint.Style.STROKE; strokeWidth = 3.5f * d }
+        color = Color.parseColor("#1E8E5A"); style = Paint.Style.STROKE; strokeWidth = 3.5f * density }
 
     /** 识别框，水平居中、顶边位于控件高度的 40% 处。 */
     private fun frameRect(): RectF {
@@ -44,7 +44,7 @@ class PlateFrameView @JvmOverloads constructor(
         canvas.drawRect(r.right, r.top, width.toFloat(), r.bottom, dim)
         canvas.drawRect(r, edge)
         // 四角加粗
-        val a = 24f * d
+        val a = 24f * density
         // 左上
         canvas.drawLine(r.left, r.top, r.left + a, r.top, corner); canvas.drawLine(r.left, r.top, r.left, r.top + a, corner)
         // 右上
