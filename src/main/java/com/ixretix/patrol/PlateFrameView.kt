@@ -17,11 +17,11 @@ class PlateFrameView @JvmOverloads constructor(
 
     private val density = resources.displayMetrics.density
 
-    private val dim = Paint().apply { color = Color.parseColor("#99000000"); style = Paint.Style.FILL }
+    private val dim = Paint().apply { color = context.getColor(R.color.scan_dim); style = Paint.Style.FILL }
     private val edge = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.parseColor("#CCFFFFFF"); style = Paint.Style.STROKE; strokeWidth = 1f * density }
     private val corner = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.parseColor("#1E8E5A"); style = Paint.Style.STROKE; strokeWidth = 3.5f * density }
+        color = context.getColor(R.color.primary); style = Paint.Style.STROKE; strokeWidth = 3.5f * density }
 
     /** 识别框，水平居中、顶边位于控件高度的 40% 处。 */
     private fun frameRect(): RectF {
